@@ -1,0 +1,73 @@
+package de.cylazo.isp.osak.oscp.alerts
+
+import de.cylazo.isp.osak.oscp.containment._
+import org.ornet.cdm._
+import org.ornet.softice.consumer._
+import scalafx.scene.control.TreeItem
+
+import scala.collection.JavaConversions._
+
+/**
+  * A consumer representation of AlertSystemDescriptor
+  *
+  * @param mds MDS
+  * @param alertSystemDescriptor descriptor of the alert system
+  */
+class AlertSystem (val mds: MDS, alertSystemDescriptor: AlertSystemDescriptor) extends DescriptorEntry(alertSystemDescriptor){
+  element = "AlertSystem"
+
+  // Optional descriptor attributes become details only when set, so absent ones leave no empty
+  // row.
+  if(descriptor.asInstanceOf[AlertSystemDescriptor].getDescriptorVersion != null)
+    detail("DescriptorVersion", descriptor.asInstanceOf[AlertSystemDescriptor].getDescriptorVersion.toString)
+
+  if(descriptor.asInstanceOf[AlertSystemDescriptor].getIntendedUse != null)
+    detail("IntendedUse", descriptor.asInstanceOf[AlertSystemDescriptor].getIntendedUse.toString)
+
+  if(descriptor.asInstanceOf[AlertSystemDescriptor].getMaxPhysiologicalAlarmListEntries != null)
+    detail("MaxPhysiologicalAlarmListEntries", descriptor.asInstanceOf[AlertSystemDescriptor].getMaxPhysiologicalAlarmListEntries.toString)
+
+  if(descriptor.asInstanceOf[AlertSystemDescriptor].getMaxTechnicalAlarmListEntries != null)
+    detail("MaxTechnicalAlarmListEntries", descriptor.asInstanceOf[AlertSystemDescriptor].getMaxTechnicalAlarmListEntries.toString)
+
+  if(descriptor.asInstanceOf[AlertSystemDescriptor].getSelfCheckPeriod != null)
+    // Only the value's seconds are shown, with an "s" appended.
+    detail("SelfCheckPeriod", descriptor.asInstanceOf[AlertSystemDescriptor].getSelfCheckPeriod.getSeconds+"s")
+
+
+  val alertConditionDescriptors: List[AlertConditionDescriptor] = descriptor.asInstanceOf[AlertSystemDescriptor].getAlertConditions.toList
+  val alertSignalDescriptors: List[AlertSignalDescriptor] = descriptor.asInstanceOf[AlertSystemDescriptor].getAlertSignals.toList
+  // Each signal receives every condition descriptor of this system; conditions get no tree item of
+  // their own.
+  alertSignalDescriptors.foreach(f => treeItem.children += new AlertSignal(f, mds, alertConditionDescriptors).treeItem)
+
+  /**
+   * Can return null when no state is available, hence the check below.
+   */
+  val alertSystemState: CurrentAlertSystem = mds.consumer.requestState(descriptor.asInstanceOf[AlertSystemDescriptor].getHandle, classOf[CurrentAlertSystem])
+
+  if(alertSystemState != null){
+
+    detail("AlertSystemState - ActivationState", alertSystemState.getState.toString)
+
+    if(alertSystemState.getStateVersion != null)
+      detail("AlertSystemState - StateVersion", alertSystemState.getStateVersion.toString)
+
+    if(alertSystemState.getPresentPhysiologicalAlarmConditions != null)
+      // Present alarm conditions are only printed to stdout, not added as details.
+      alertSystemState.getPresentPhysiologicalAlarmConditions.foreach(s => println(s"phys $s"))
+
+    if(alertSystemState.getPresentTechnicalAlarmConditions != null)
+      alertSystemState.getPresentTechnicalAlarmConditions.foreach(s => println(s"tech $s"))
+
+  }
+
+  // Keeps the activation state detail current; StateVersion and the other state details stay as
+  // read at construction.
+  mds.consumer.registerEventHandler(new OSCPConsumerStateChangedHandler[CurrentAlertSystem](descriptor.asInstanceOf[AlertSystemDescriptor].getHandle) {
+    override def onStateChanged(state: CurrentAlertSystem): Unit = {
+        detail("AlertSystemState - ActivationState", state.getState.toString)
+    }
+  })
+
+}

@@ -1,0 +1,47 @@
+package de.cylazo.isp.osak.oscp.metrics
+
+import scalafx.Includes._
+import scalafx.scene.control.TextInputDialog
+
+import java.math.BigDecimal
+
+import org.ornet.cdm.{NumericMetricState, NumericValue, OperationDescriptor}
+import org.ornet.softice.consumer.FutureInvocationState
+
+class SetValue(val metric: NumericMetric, descriptor: OperationDescriptor) extends OperationEntry(metric.channel.mds, descriptor) {
+  element = "Set Value Operation"
+
+  override def performAction(): Unit = {
+    val state: NumericMetricState = metric.mds.consumer.requestState(metric.metric.getHandle, classOf[NumericMetricState])
+    if (state != null) {
+
+      // Empty when the metric has no observed value yet.
+      val dialog = new TextInputDialog(defaultValue = metric.observedValue.map(_.toString).getOrElse("")) {
+        title = "Set Value Operation"
+        headerText = s"Invocation of a Set Value Operation $termCode"
+        contentText = s"Enter the new value for the metric ${metric.termCode}"
+      }
+      dialog.showAndWait() match {
+        // Any text that is not a decimal number, including "", makes BigDecimal throw. For example
+        // "1.5e3" parses but "1,5" does not.
+        case Some(newVal: String) => commitValue(state, new BigDecimal(newVal))
+        case _ =>
+      }
+
+    }
+  }
+
+  def commitValue(state: NumericMetricState, newVal: BigDecimal): Unit = {
+    val newValue = new NumericValue()
+    newValue.setValue(newVal)
+    state.setObservedValue(newValue)
+
+    val invocation = metric.mds.consumer.commitState(state, new FutureInvocationState())
+    // Only the state is set here. The transaction id comes later through the operation-invoked
+    // handler.
+    invocationState = Some(invocation)
+  }
+
+  override def actionName: String = "Set Numeric Value ..."
+
+}
