@@ -1,0 +1,5 @@
+package de.cylazo.isp.compacom
+
+case class Location(line: Int, column: Int) {
+  override def toString = s"$line:$column"
+}
