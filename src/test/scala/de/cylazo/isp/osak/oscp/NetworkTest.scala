@@ -1,0 +1,104 @@
+package de.cylazo.isp.osak.oscp
+
+import java.math.BigDecimal
+import java.util.concurrent.{CompletableFuture, CountDownLatch, TimeUnit}
+
+import de.cylazo.isp.osak.oscp.containment.Network
+import de.cylazo.isp.osak.oscp.entry.{Entry, EntryWithDetail}
+import de.cylazo.isp.osak.oscp.metrics._
+import de.cylazo.isp.osak.plot.PlotWindowController
+import javafx.application.Platform
+import javafx.beans.binding.Bindings
+import javafx.beans.{InvalidationListener, Observable}
+import javafx.beans.value.ObservableValue
+import javafx.scene.chart.LineChart
+import javafx.scene.control.TreeItem
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.Test
+import org.ornet.cdm.{EnumStringMetricState, NumericMetricState}
+import org.ornet.softice.SimulatedDevice
+import scalafxml.core.{ExplicitDependencies, FXMLView}
+
+import scala.collection.JavaConversions._
+
+object NetworkTest {
+  lazy val toolkit: Unit = try Platform.startup(() => ()) catch { case _: IllegalStateException => }
+}
+
+class NetworkTest {
+  NetworkTest.toolkit
+  private val device = new SimulatedDevice("sim1")
+  private val network = new Network
+  network.addConsumer(device.consumer)
+
+  private def entry[T](handle: String): T = network.findByHandle(handle).get.asInstanceOf[T]
+
+  private def onFx[T](body: => T): T = {
+    val result = new CompletableFuture[T]
+    Platform.runLater(() => try result.complete(body) catch { case e: Throwable => result.completeExceptionally(e) })
+    result.get(5, TimeUnit.SECONDS)
+  }
+
+  /** Runs trigger and waits until each value has become the expected one. */
+  private def expect(changes: (ObservableValue[_], Any)*)(trigger: => Unit): Unit = {
+    val latches = for ((value, expected) <- changes) yield {
+      val reached = new CountDownLatch(1)
+      value.addListener(new InvalidationListener {
+        def invalidated(o: Observable): Unit = if (value.getValue == expected) reached.countDown()
+      })
+      reached
+    }
+    trigger
+    for ((reached, (value, expected)) <- latches.zip(changes))
+      assertTrue(reached.await(5, TimeUnit.SECONDS), s"$value never became $expected")
+  }
+
+  @Test def buildsTheDeviceTree(): Unit = {
+    def outline(item: TreeItem[Entry]): String = item.getValue.element +
+      (if (item.getChildren.isEmpty) "" else item.getChildren.map(outline).mkString("(", ", ", ")"))
+    assertEquals("Network(MDS(Raw MDDescription, Meta Data, VMD(Channel(" +
+      "Numeric Metric(Activate Operation Descriptor, Set Value Operation), String Metric(Set String Operation), " +
+      "Enum String Metric(Set String Operation), Real Time Sample Array Metric, AlertSystem(AlertSignal(AlertCondition))))))",
+      outline(network.treeItem))
+    val mds = network.findByUdi("sim1").get
+    assertEquals(None, network.findByUdi("sim2"))
+    val hr = mds.findByHandle("hr").get.asInstanceOf[NumericMetric]
+    assertEquals((Some(70.0), "MDC_ECG_HEART_RATE"), (hr.observedValue, hr.termCode))
+    assertEquals(Some("MDC_DIM_BEAT_PER_MIN"), hr.detail("Unit Code Id"))
+    assertTrue(hr.detail("Time of Observation").isDefined)
+    assertEquals(Some("PT0.05S"), entry[EntryWithDetail]("pleth").detail("Sample Period"))
+    assertEquals(Some("Monitoring"), entry[EntryWithDetail]("mode").detail("Observed Value"))
+    assertEquals(Some("hrHigh"), entry[EntryWithDetail]("hrHighSignal").detail("ConditionSignaled"))
+    assertEquals(Some("Off"), entry[EntryWithDetail]("hrHighSignal").detail("AlertSignalState - Presence"))
+    assertEquals(Some("Check the patient"), entry[EntryWithDetail]("hrHigh").detail("CauseInfo - Remedy (en)"))
+  }
+
+  @Test def commitsActivatesAndLosesTheConnection(): Unit = {
+    device.start()
+    val hr = entry[NumericMetric]("hr")
+    val (set, reset, setMode) = (entry[SetValue]("hrSet"), entry[ActivateOperation]("hrReset"), entry[SetEnumString]("modeSet"))
+    expect((hr.observedDoubleValueProperty.delegate, 123.0), (set.invocationStateProperty.delegate, "FINISHED"),
+      (entry[alerts.AlertSignal]("hrHighSignal").observedAlertPresenceProperty.delegate, Some("On"))) {
+      onFx(set.commitValue(device.consumer.requestState("hr", classOf[NumericMetricState]), new BigDecimal(123)))
+    }
+    expect((setMode.invocationStateProperty.delegate, "FAILED")) {
+      onFx(setMode.commitValue(device.consumer.requestState("mode", classOf[EnumStringMetricState]), "Bogus"))
+    }
+    assertEquals("Monitoring", setMode.metric.observedValue)
+    expect((hr.observedDoubleValueProperty.delegate, 70.0), (reset.invocationStateProperty.delegate, "FINISHED"))(onFx(reset.performAction()))
+    assertEquals(3L, onFx(reset.transactionId))
+    device.stop()
+    onFx(())
+    assertEquals((Nil, None), (network.treeItem.children.toList, network.findByHandle("hr")))
+  }
+
+  @Test def plotsTheStreamedSamples(): Unit = {
+    val stream = entry[StreamMetric]("pleth")
+    val resource = classOf[PlotWindowController].getResource("PlotForm.fxml")
+    val chart = onFx(FXMLView(resource, new ExplicitDependencies(Map("streamMetric" -> stream)))).asInstanceOf[LineChart[Number, Number]]
+    val points = chart.getData.get(0).getData
+    expect((Bindings.size(points), 20))(device.start())
+    onFx(assertEquals(points.last.getYValue.doubleValue, stream.observedDoubleValueProperty.value, 0))
+    device.stop()
+  }
+}

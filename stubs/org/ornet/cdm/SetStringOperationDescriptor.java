@@ -1,0 +1,5 @@
+// Stand-in for the medical-device network library that no registry serves: only what osak calls.
+package org.ornet.cdm;
+
+public class SetStringOperationDescriptor extends OperationDescriptor {
+}
