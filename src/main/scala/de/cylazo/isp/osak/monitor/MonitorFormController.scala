@@ -234,7 +234,7 @@ class MonitorFormController(
 
   colMonitorFormula.cellValueFactory = { cdf =>
     val options = cdf.value.options
-    options.formulaProperty + "\non change of " + options.changeProperty.delegate
+    (options.formulaProperty + "\non change of " + options.changeProperty.delegate).delegate
   }
 
   colMonitorName.cellValueFactory = {_.value.options.nameProperty}
