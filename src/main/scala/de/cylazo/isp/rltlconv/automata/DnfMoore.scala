@@ -1,5 +1,7 @@
 package de.cylazo.isp.rltlconv.automata
 
+import de.cylazo.isp.rltlconv.ccode.txt.cCode
+
 /**
  * A Moore machine whose edges carry conditions in disjunctive normal form: each conjunction maps
  * propositions to the value they must have; from each state the conditions of its edges are exclusive.
@@ -14,9 +16,26 @@ case class DnfMoore(start: State, labels: Map[State, Verdict], transitions: Map[
   def step(state: State, valuation: Map[String, Boolean]): Option[State] = transitions(state).collectFirst {
     case (target, dnf) if dnf.exists(_.forall { case (p, v) => valuation.get(p).contains(v) }) => target
   }
+
+  /**
+   * The monitor in C, its states named as by NameStates: transit(assignment) follows an edge and
+   * prints the label of the state entered.
+   */
+  def toCCode: String = {
+    val named = NameStates.toNamedStates(this)
+    def condition(dnf: Set[Map[String, Boolean]]) = dnf.map(c => if (c.isEmpty) "1" else c.map { case (p, v) =>
+      (if (v) "assignment." else "!assignment.") + DnfMoore.field(p)
+    }.mkString("(", " && ", ")")).mkString(" || ")
+    cCode(named.start.name, named.labels.keySet.map(_.name), propositions.map(DnfMoore.field),
+      named.labels.map { case (s, l) => s.name -> l.toString },
+      named.transitions.map { case (s, out) => s.name -> out.map { case (t, dnf) => t.name -> condition(dnf) } }).body
+  }
 }
 
 object DnfMoore {
+  /** The C field of a proposition: each character but letters, digits and _ becomes _, and a leading digit gets a _ first. */
+  private def field(proposition: String): String = proposition.replaceAll("\\W", "_").replaceFirst("^(?=\\d)", "_")
+
   /** Quine-McCluskey on the full valuations of a condition, then a greedy cover. */
   private def minimize(valuations: Set[Map[String, Boolean]]): Set[Map[String, Boolean]] = {
     def mergeable(t: Map[String, Boolean], terms: Set[Map[String, Boolean]]) =
