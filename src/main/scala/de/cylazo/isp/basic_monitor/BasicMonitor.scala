@@ -48,7 +48,7 @@ class BasicMonitor(val language: Language, val specification: String) {
         }
         val ltl = try {
           val salt = parseSalt(specification, diagnostics)
-          saltToLtl(salt, new SaltLtlBuilder).expression
+          saltToLtl(salt, new SaltLtlBuilder, diagnostics).expression
         } catch {
           // SALT reports problems through the diagnostics callbacks, so the collected notes,
           // warnings and errors, one per line, become the message of the thrown ParserException.

@@ -40,6 +40,8 @@ class BasicMonitorTest {
     val salt = assertThrows(classOf[ParserException], () => new BasicMonitor(Language.SALT, "assert always ("))
     assertTrue(salt.getMessage.startsWith("1:"), salt.getMessage)
     assertTrue(salt.getMessage.contains("Error:"), salt.getMessage)
+    val scope = assertThrows(classOf[ParserException], () => new BasicMonitor(Language.SALT, "assert \"h.value > 5\" upto exclusive \"h.value > 10\""))
+    assertTrue(scope.getMessage.startsWith("1:22 Error: Scope operators exclusive"), scope.getMessage)
     assertThrows(classOf[ParserException], () => new BasicMonitor(Language.LTL, "G (\"h.value > 5\""))
     assertThrows(classOf[ParserException], () => new BasicMonitor(Language.LTL, "G \"h.value >> 5\""))
     val monitor = new BasicMonitor(Language.LTL, "G \"h.value > 5\"")

@@ -17,8 +17,14 @@ class SaltToLtlPP(diag: Diagnostics) extends TranslationPhase[salt.Specification
    * Declarations pass through unchanged.
    */
   def translate(spec: salt.Specification): Specification = {
+    operators = spec.operators
     Specification(spec.declarations, spec.assertions.map(translateExpression))
   }
+
+  // The defined operators, and the translated arguments that stand for the parameters of the call
+  // being translated
+  private var operators = List[salt.OperatorDef]()
+  private var arguments = Map[String, ltlpp.Expression[salt.Temporal]]()
 
   // applies f n times to x
   private def repeat[T](n: Int, f: T => T, x: T): T = if (n == 0) x else repeat(n - 1, f, f(x))
@@ -26,7 +32,7 @@ class SaltToLtlPP(diag: Diagnostics) extends TranslationPhase[salt.Specification
   def translateExpression[T <: salt.Temporal](exp: salt.Expression[T]): ltlpp.Expression[T] = {
 
     exp match {
-      case salt.Var(location, name) => AtomicProposition(location, name)
+      case salt.Var(location, name) => arguments.getOrElse(name, AtomicProposition(location, name)).asInstanceOf[ltlpp.Expression[T]]
       case salt.Constant(location, value) => Constant(location, value)
       case salt.Always(location, arg) => Always(location, translateExpression(arg))
       case salt.And(location, lhs, rhs) => And(location, translateExpression(lhs), translateExpression(rhs))
@@ -187,7 +193,16 @@ class SaltToLtlPP(diag: Diagnostics) extends TranslationPhase[salt.Specification
       case salt.Regex(location, re) =>
         translateRE(re)
 
-      case salt.MacroCall(location, name, args) => throw new NotImplementedError("TODO: implement macro calls")
+      case salt.MacroCall(location, name, args) =>
+        // A call stands for the operator's body with each parameter replaced by its argument.
+        val op = operators.find(_.name == name).get
+        if (op.params.length != args.length) {
+          diag.error(location, s"The operator '$name' takes ${op.params.length} arguments, but ${args.length} are given.")
+          throw new SaltTranslationException
+        }
+        val outer = arguments
+        arguments = op.params.zip(args.map(translateExpression(_))).toMap
+        try translateExpression(op.body) finally arguments = outer
     }
   }
 

@@ -1,7 +1,7 @@
 package de.cylazo.isp.rltlconv.ltl
 
-import de.cylazo.isp.salt_eo.Translations.saltToLtl
-import org.junit.jupiter.api.Assertions.assertEquals
+import de.cylazo.isp.salt_eo.Translations.{SaltTranslationException, saltToLtl}
+import org.junit.jupiter.api.Assertions.{assertEquals, assertThrows}
 import org.junit.jupiter.api.Test
 
 class SaltLtlBuilderTest {
@@ -18,6 +18,12 @@ class SaltLtlBuilderTest {
     assertEquals(LtlNext(LtlOr(a, LtlNext(a))), ltl("assert nextn [1..2] weak a"))
     assertEquals(LtlEventually(a), ltl("assert occurring [1..] a"))
     assertEquals(LtlUntil(a, LtlAnd(b, LtlNext(c))), ltl("assert /a* ; b ; c/"))
+  }
+
+  @Test def translatesCallsOfDefinedOperators(): Unit = {
+    assertEquals(LtlAnd(LtlGlobally(LtlOr(LtlNot(a), LtlEventually(b))), LtlEventually(c)),
+      ltl("define e(p) := eventually p\ndefine r(p, q) := always (p implies e(q))\nassert r(a, b) and e(c)"))
+    assertThrows(classOf[SaltTranslationException], () => ltl("define e(p) := eventually p\nassert e(a, b)"))
   }
 
   @Test def conjoinsAllAssertions(): Unit = {
