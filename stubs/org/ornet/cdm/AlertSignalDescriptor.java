@@ -12,8 +12,6 @@ public class AlertSignalDescriptor extends Descriptor {
     private String signalManifestation;
     public String getSignalManifestation() { return signalManifestation; }
     public void setSignalManifestation(String signalManifestation) { this.signalManifestation = signalManifestation; }
-    private boolean isLatching;
-    public boolean isIsLatching() { return isLatching; }
-    public void setIsLatching(boolean isLatching) { this.isLatching = isLatching; }
+    public boolean isIsLatching() { return false; }
     public Duration getDefaultSignalGenerationDelay() { return null; }
 }

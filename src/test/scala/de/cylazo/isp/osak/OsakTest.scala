@@ -33,7 +33,7 @@ class OsakTest {
     val file = Paths.get("monitors.xml")
     val kept = if (Files.exists(file)) Some(Files.readAllBytes(file)) else None
     try {
-      val options = new MonitorOptions { name = "low"; formula = "assert always \"hr.value < 100\"" }
+      val options = new MonitorOptions { name = "a & <b>"; formula = "assert always \"hr.value < 100\"" }
       Files.write(file, <monitors>{options.toXml}</monitors>.toString.getBytes)
       val (stage, view) = OsakTest.onFx {
         val view = Osak.mainView(network, new EventManager)
@@ -55,7 +55,7 @@ class OsakTest {
       assertEquals("Set Numeric Value ...", view.lookup("#btnAction").asInstanceOf[Button].getText)
       Files.delete(file)
       OsakTest.onFx(stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)))
-      assertEquals(Seq("low"), (XML.loadFile(file.toFile) \ "monitor" \ "name").map(_.text))
+      assertEquals(Seq("a & <b>"), (XML.loadFile(file.toFile) \ "monitor" \ "name").map(_.text))
     } finally kept match {
       case Some(bytes) => Files.write(file, bytes)
       case None => Files.deleteIfExists(file)

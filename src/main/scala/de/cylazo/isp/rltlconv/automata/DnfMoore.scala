@@ -23,18 +23,25 @@ case class DnfMoore(start: State, labels: Map[State, Verdict], transitions: Map[
    */
   def toCCode: String = {
     val named = NameStates.toNamedStates(this)
+    val fields = DnfMoore.fields(propositions)
     def condition(dnf: Set[Map[String, Boolean]]) = dnf.map(c => if (c.isEmpty) "1" else c.map { case (p, v) =>
-      (if (v) "assignment." else "!assignment.") + DnfMoore.field(p)
+      (if (v) "assignment." else "!assignment.") + fields(p)
     }.mkString("(", " && ", ")")).mkString(" || ")
-    cCode(named.start.name, named.labels.keySet.map(_.name), propositions.map(DnfMoore.field),
+    cCode(named.start.name, named.labels.keySet.map(_.name), propositions.map(fields),
       named.labels.map { case (s, l) => s.name -> l.toString },
       named.transitions.map { case (s, out) => s.name -> out.map { case (t, dnf) => t.name -> condition(dnf) } }).body
   }
 }
 
 object DnfMoore {
-  /** The C field of a proposition: each character but letters, digits and _ becomes _, and a leading digit gets a _ first. */
-  private def field(proposition: String): String = proposition.replaceAll("\\W", "_").replaceFirst("^(?=\\d)", "_")
+  /**
+   * The C field of each proposition: each character but letters, digits and _ becomes _, and a leading
+   * digit gets a _ first; a name that an earlier proposition took gets the lowest number from 2 that makes it new.
+   */
+  private def fields(propositions: List[String]): Map[String, String] = propositions.foldLeft(Map[String, String]()) { (taken, p) =>
+    val name = p.replaceAll("\\W", "_").replaceFirst("^(?=\\d)", "_")
+    taken + (p -> (name #:: Stream.from(2).map(name + _)).find(n => !taken.values.exists(_ == n)).get)
+  }
 
   /** Quine-McCluskey on the full valuations of a condition, then a greedy cover. */
   private def minimize(valuations: Set[Map[String, Boolean]]): Set[Map[String, Boolean]] = {

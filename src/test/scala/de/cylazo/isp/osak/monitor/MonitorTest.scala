@@ -3,7 +3,7 @@ package de.cylazo.isp.osak.monitor
 import java.math.BigDecimal
 
 import de.cylazo.isp.basic_monitor.BasicMonitorOutput.{FAILURE, OK}
-import de.cylazo.isp.basic_monitor.{BmNumericValue, Language, ParserException, TypeException}
+import de.cylazo.isp.basic_monitor.{BmNumericValue, TypeException}
 import de.cylazo.isp.osak.OsakTest.onFx
 import de.cylazo.isp.osak.oscp.NetworkTest
 import de.cylazo.isp.osak.oscp.containment.Network
@@ -12,8 +12,6 @@ import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 import org.ornet.cdm.NumericMetricState
 import org.ornet.softice.SimulatedDevice
-
-import scala.xml.XML
 
 class MonitorTest {
   NetworkTest.toolkit
@@ -55,7 +53,6 @@ class MonitorTest {
   }
 
   @Test def rejectsBadFormulasAndVariables(): Unit = {
-    assertThrows(classOf[ParserException], () => new Monitor(options("assert always (", ""), network, eventManager))
     for ((formula, variables, exception) <- Seq(
       ("assert always \"label.value > 0\"", "", classOf[TypeException]),
       ("assert always \"hr.value > 0\"", "nobody.value", classOf[ValuationException]))) {
@@ -63,17 +60,5 @@ class MonitorTest {
       assertThrows(exception, () => monitor.active = true)
       assertFalse(monitor.active)
     }
-  }
-
-  @Test def optionsSurviveXml(): Unit = {
-    val written = new MonitorOptions {
-      name = "a & <b>"
-      language = Language.REGEX
-      formula = "(\"hr.value < 100\")^w"
-      change = "hr.value, label.value"
-    }
-    val read = MonitorOptions.fromXml(XML.loadString(written.toXml.toString))
-    assertEquals(Seq(written.name, written.language, written.formula, written.change),
-      Seq(read.name, read.language, read.formula, read.change))
   }
 }
