@@ -49,7 +49,7 @@ class Monitor(val options: MonitorOptions, network: Network, eventManager: Event
       (variable, VariableValuation.evaluate(variable, network))).toMap
     state = basicMonitor.step(state, valuation)
     val output = basicMonitor.output(state)
-    // Device values change on the device's thread; the output is shown in a table.
+    // The output is shown in a table, so it is set on the JavaFX thread.
     Platform.runLater(outputProperty.value = output)
     eventManager.event(options.name, output, valuation)
   }

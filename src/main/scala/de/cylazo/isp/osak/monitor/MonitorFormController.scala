@@ -1,5 +1,6 @@
 package de.cylazo.isp.osak.monitor
 
+import java.io.FileNotFoundException
 import java.nio.file.{Files, Paths}
 import javax.xml.parsers.SAXParserFactory
 
@@ -10,6 +11,7 @@ import scalafx.application.Platform
 import scalafx.collections.ObservableBuffer
 import scalafx.geometry.Insets
 import scalafx.scene.control.{Alert, Button, ButtonType, CheckBox, ComboBox, Dialog, Label, TableCell, TableColumn, TableView, TextField}
+import scalafx.scene.control.SelectionMode
 import scalafx.scene.layout.{GridPane, Priority, VBox}
 import scalafx.stage.WindowEvent
 import scalafxml.core.macros.sfxml
@@ -206,11 +208,14 @@ class MonitorFormController(
     }
   }
 
+  // Set when ./monitors.xml could not be loaded, so that closing the window keeps it as it is.
+  private var keepMonitorsFile = false
+
   def saveMonitors(): Unit = {
     val marshalled = <monitors>
       {monitors.map(_.options.toXml)}
     </monitors>.toString()
-    Files.write(Paths.get("./monitors.xml"), marshalled.getBytes)
+    if (!keepMonitorsFile) Files.write(Paths.get("./monitors.xml"), marshalled.getBytes)
   }
 
   def loadAtStart(): Unit = {
@@ -222,8 +227,15 @@ class MonitorFormController(
         this.monitors += new Monitor(MonitorOptions.fromXml(elem.asInstanceOf[Elem]), network, eventManager)
       }
     } catch {
-      case _: Exception =>
-      // Ignore errors, e.g. a missing file.
+      case _: FileNotFoundException =>
+      // Ignore a missing file.
+      case ex: Exception =>
+        keepMonitorsFile = true
+        new Alert(Alert.AlertType.Error) {
+          title = "Error Loading the Monitors"
+          headerText = "./monitors.xml could not be loaded; closing the window does not overwrite it."
+          contentText = ex.getMessage
+        }.showAndWait()
     }
   }
 
@@ -302,6 +314,7 @@ class MonitorFormController(
     btnReset.disable = selection.isEmpty
   }
 
+  tblMonitors.selectionModel().selectionMode = SelectionMode.Multiple
   btnDelete.disable = true
   btnEdit.disable = true
   btnReset.disable = true

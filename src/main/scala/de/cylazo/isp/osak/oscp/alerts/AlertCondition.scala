@@ -3,6 +3,7 @@ package de.cylazo.isp.osak.oscp.alerts
 import de.cylazo.isp.osak.oscp.containment.{DescriptorEntry, MDS}
 import org.ornet.cdm.{AlertConditionDescriptor, CurrentAlertCondition}
 import org.ornet.softice.consumer.OSCPConsumerStateChangedHandler
+import scalafx.application.Platform
 import scalafx.beans.property.ObjectProperty
 
 import collection.JavaConversions._
@@ -18,7 +19,8 @@ class AlertCondition(alertConditionDescriptor: AlertConditionDescriptor, val mds
   detail("Priority", alertConditionDescriptor.getPriority.toString)
   for (c <- alertConditionDescriptor.getCauseInfo) {
     detailLocalizedTextList("CauseInfo", c.getDescription.toList)
-    detailLocalizedTextList("CauseInfo - Remedy", c.getRemedyInfo.getDescription.toList)
+    if (c.getRemedyInfo != null)
+      detailLocalizedTextList("CauseInfo - Remedy", c.getRemedyInfo.getDescription.toList)
   }
 
   /**
@@ -53,7 +55,7 @@ class AlertCondition(alertConditionDescriptor: AlertConditionDescriptor, val mds
   // Later state updates for this handle replace the observed activation; a null state turns into
   // an empty string.
   mds.consumer.registerEventHandler(new OSCPConsumerStateChangedHandler[CurrentAlertCondition](alertConditionDescriptor.getHandle) {
-    override def onStateChanged(state: CurrentAlertCondition): Unit = {
+    override def onStateChanged(state: CurrentAlertCondition): Unit = Platform.runLater {
       observedAlertConditionActivation = getAlertConditionStateActivationState(state)
     }
   })

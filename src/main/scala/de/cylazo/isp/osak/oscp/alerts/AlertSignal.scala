@@ -5,6 +5,7 @@ import org.ornet.cdm.AlertConditionDescriptor
 import org.ornet.cdm.AlertSignalDescriptor
 import org.ornet.cdm.CurrentAlertSignal
 import org.ornet.softice.consumer.OSCPConsumerStateChangedHandler
+import scalafx.application.Platform
 import scalafx.beans.property.ObjectProperty
 
 import collection.JavaConversions._
@@ -68,7 +69,7 @@ class AlertSignal(alertSignalDescriptor: AlertSignalDescriptor, val mds: MDS, al
   // Presence is updated before activation on each state change; a null state clears both to empty
   // strings.
   mds.consumer.registerEventHandler(new OSCPConsumerStateChangedHandler[CurrentAlertSignal](alertSignalDescriptor.getHandle) {
-    override def onStateChanged(state: CurrentAlertSignal): Unit = {
+    override def onStateChanged(state: CurrentAlertSignal): Unit = Platform.runLater {
       observedAlertPresence = getAlertSignalStatePresence(state)
       observedAlertSignalActivation = getAlertSignalStateActivationState(state)
     }

@@ -3,6 +3,7 @@ package de.cylazo.isp.osak.oscp.alerts
 import de.cylazo.isp.osak.oscp.containment._
 import org.ornet.cdm._
 import org.ornet.softice.consumer._
+import scalafx.application.Platform
 import scalafx.scene.control.TreeItem
 
 import scala.collection.JavaConversions._
@@ -65,7 +66,7 @@ class AlertSystem (val mds: MDS, alertSystemDescriptor: AlertSystemDescriptor) e
   // Keeps the activation state detail current; StateVersion and the other state details stay as
   // read at construction.
   mds.consumer.registerEventHandler(new OSCPConsumerStateChangedHandler[CurrentAlertSystem](descriptor.asInstanceOf[AlertSystemDescriptor].getHandle) {
-    override def onStateChanged(state: CurrentAlertSystem): Unit = {
+    override def onStateChanged(state: CurrentAlertSystem): Unit = Platform.runLater {
         detail("AlertSystemState - ActivationState", state.getState.toString)
     }
   })

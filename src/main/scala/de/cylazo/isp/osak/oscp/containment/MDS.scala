@@ -42,7 +42,7 @@ class MDS(val consumer : OSCPConsumer, hydraMds : HydraMDSDescriptor) extends De
     for (brokenOp <- brokenOperations) {
       brokenOp match {
         case aod: ActivateOperationDescriptor =>
-          treeItem.children += new ActivateOperation(this, aod, targetIsValid = true).treeItem // TODO set targetIsValid to false?
+          treeItem.children += new ActivateOperation(this, aod, targetIsValid = false).treeItem
         case _ =>
       }
     }

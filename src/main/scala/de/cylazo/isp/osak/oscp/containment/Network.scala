@@ -26,6 +26,7 @@ class Network extends EntryWithDetail {
           // TODO make keep alive count and interval configurable
           // TODO currently don't know how to check for referenced items removed or not
           consumerObject.treeItemChilds.foreach(Network.this.treeItem.children -= _)
+          consumers -= consumerObject
         }
       }
     })

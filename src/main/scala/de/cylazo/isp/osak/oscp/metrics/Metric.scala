@@ -5,6 +5,7 @@ import de.cylazo.isp.osak.oscp.containment._
 import org.ornet.cdm._
 import org.ornet.softice.consumer.OSCPConsumerStateChangedHandler
 import scalafx.Includes._
+import scalafx.application.Platform
 
 import java.time.format.DateTimeFormatter
 
@@ -71,7 +72,7 @@ abstract class Metric[MetricStateType <: AbstractMetricState](val channel : Chan
 
   mds.consumer.registerEventHandler(
     new OSCPConsumerStateChangedHandler[AbstractMetricState](metric.getHandle) {
-      override def onStateChanged(state: AbstractMetricState): Unit = updateObservedValue(state.asInstanceOf[MetricStateType])
+      override def onStateChanged(state: AbstractMetricState): Unit = Platform.runLater(updateObservedValue(state.asInstanceOf[MetricStateType]))
     }
   )
 

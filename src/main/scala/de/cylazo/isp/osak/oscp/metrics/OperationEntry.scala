@@ -81,13 +81,11 @@ abstract class OperationEntry(val mds: MDS, override val descriptor: OperationDe
     * @param invocationState the new invocation state
     */
   def increaseInvocationState(transactionId: Long, invocationState: InvocationState): Unit = {
-    // A report is accepted if it has a newer transaction id or if its state is not lower than the
-    // current one. Either condition is enough. States compare by enum declaration order, and no
-    // state counts as WAITING.
-    if (transactionId > this.transactionId || invocationState.compareTo(this.invocationState.getOrElse(InvocationState.WAITING)) >= 0) {
+    // A report is accepted if it has a newer transaction id, or the same id and a state that is not
+    // lower than the current one. States compare by enum declaration order, and no state counts as
+    // WAITING.
+    if (transactionId > this.transactionId || transactionId == this.transactionId && invocationState.compareTo(this.invocationState.getOrElse(InvocationState.WAITING)) >= 0) {
       this.invocationState = Some(invocationState)
-      // The stored id follows whichever report was accepted, so it can also move to a lower
-      // transaction id.
       this.transactionId = transactionId
     }
   }

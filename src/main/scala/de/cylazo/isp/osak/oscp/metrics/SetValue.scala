@@ -1,7 +1,7 @@
 package de.cylazo.isp.osak.oscp.metrics
 
 import scalafx.Includes._
-import scalafx.scene.control.TextInputDialog
+import scalafx.scene.control.{Alert, TextInputDialog}
 
 import java.math.BigDecimal
 
@@ -22,9 +22,16 @@ class SetValue(val metric: NumericMetric, descriptor: OperationDescriptor) exten
         contentText = s"Enter the new value for the metric ${metric.termCode}"
       }
       dialog.showAndWait() match {
-        // Any text that is not a decimal number, including "", makes BigDecimal throw. For example
-        // "1.5e3" parses but "1,5" does not.
-        case Some(newVal: String) => commitValue(state, new BigDecimal(newVal))
+        // Any text that is not a decimal number, including "", makes BigDecimal throw; it is shown as
+        // an error and nothing is committed. For example "1.5e3" parses but "1,5" does not.
+        case Some(newVal: String) =>
+          try commitValue(state, new BigDecimal(newVal)) catch {
+            case _: NumberFormatException => new Alert(Alert.AlertType.Error) {
+              title = "Error Setting the Value"
+              headerText = s"'$newVal' is no decimal number."
+              contentText = "Enter a number such as 72 or 37.5."
+            }.showAndWait()
+          }
         case _ =>
       }
 
