@@ -1,9 +1,9 @@
 package de.cylazo.isp.osak.oscp
 
 import java.math.BigDecimal
-import java.util.concurrent.{CompletableFuture, CountDownLatch, TimeUnit}
+import java.util.concurrent.{CountDownLatch, TimeUnit}
 
-import de.cylazo.isp.osak.OsakTest.answer
+import de.cylazo.isp.osak.OsakTest.{answer, onFx}
 import de.cylazo.isp.osak.oscp.containment.Network
 import de.cylazo.isp.osak.oscp.entry.{Entry, EntryWithDetail}
 import de.cylazo.isp.osak.oscp.metrics._
@@ -38,12 +38,6 @@ class NetworkTest {
   network.addConsumer(device.consumer)
 
   private def entry[T](handle: String): T = network.findByHandle(handle).get.asInstanceOf[T]
-
-  private def onFx[T](body: => T): T = {
-    val result = new CompletableFuture[T]
-    Platform.runLater(() => try result.complete(body) catch { case e: Throwable => result.completeExceptionally(e) })
-    result.get(5, TimeUnit.SECONDS)
-  }
 
   /** Runs trigger and waits until each value has become the expected one on the JavaFX thread. */
   private def expect(changes: (ObservableValue[_], Any)*)(trigger: => Unit): Unit = {
