@@ -19,25 +19,25 @@ class AlertSystem (val mds: MDS, alertSystemDescriptor: AlertSystemDescriptor) e
 
   // Optional descriptor attributes become details only when set, so absent ones leave no empty
   // row.
-  if(descriptor.asInstanceOf[AlertSystemDescriptor].getDescriptorVersion != null)
-    detail("DescriptorVersion", descriptor.asInstanceOf[AlertSystemDescriptor].getDescriptorVersion.toString)
+  if(alertSystemDescriptor.getDescriptorVersion != null)
+    detail("DescriptorVersion", alertSystemDescriptor.getDescriptorVersion.toString)
 
-  if(descriptor.asInstanceOf[AlertSystemDescriptor].getIntendedUse != null)
-    detail("IntendedUse", descriptor.asInstanceOf[AlertSystemDescriptor].getIntendedUse.toString)
+  if(alertSystemDescriptor.getIntendedUse != null)
+    detail("IntendedUse", alertSystemDescriptor.getIntendedUse.toString)
 
-  if(descriptor.asInstanceOf[AlertSystemDescriptor].getMaxPhysiologicalAlarmListEntries != null)
-    detail("MaxPhysiologicalAlarmListEntries", descriptor.asInstanceOf[AlertSystemDescriptor].getMaxPhysiologicalAlarmListEntries.toString)
+  if(alertSystemDescriptor.getMaxPhysiologicalAlarmListEntries != null)
+    detail("MaxPhysiologicalAlarmListEntries", alertSystemDescriptor.getMaxPhysiologicalAlarmListEntries.toString)
 
-  if(descriptor.asInstanceOf[AlertSystemDescriptor].getMaxTechnicalAlarmListEntries != null)
-    detail("MaxTechnicalAlarmListEntries", descriptor.asInstanceOf[AlertSystemDescriptor].getMaxTechnicalAlarmListEntries.toString)
+  if(alertSystemDescriptor.getMaxTechnicalAlarmListEntries != null)
+    detail("MaxTechnicalAlarmListEntries", alertSystemDescriptor.getMaxTechnicalAlarmListEntries.toString)
 
-  if(descriptor.asInstanceOf[AlertSystemDescriptor].getSelfCheckPeriod != null)
+  if(alertSystemDescriptor.getSelfCheckPeriod != null)
     // Only the value's seconds are shown, with an "s" appended.
-    detail("SelfCheckPeriod", descriptor.asInstanceOf[AlertSystemDescriptor].getSelfCheckPeriod.getSeconds+"s")
+    detail("SelfCheckPeriod", alertSystemDescriptor.getSelfCheckPeriod.getSeconds+"s")
 
 
-  val alertConditionDescriptors: List[AlertConditionDescriptor] = descriptor.asInstanceOf[AlertSystemDescriptor].getAlertConditions.toList
-  val alertSignalDescriptors: List[AlertSignalDescriptor] = descriptor.asInstanceOf[AlertSystemDescriptor].getAlertSignals.toList
+  val alertConditionDescriptors: List[AlertConditionDescriptor] = alertSystemDescriptor.getAlertConditions.toList
+  val alertSignalDescriptors: List[AlertSignalDescriptor] = alertSystemDescriptor.getAlertSignals.toList
   // Each signal receives every condition descriptor of this system; conditions get no tree item of
   // their own.
   alertSignalDescriptors.foreach(f => treeItem.children += new AlertSignal(f, mds, alertConditionDescriptors).treeItem)
@@ -45,7 +45,7 @@ class AlertSystem (val mds: MDS, alertSystemDescriptor: AlertSystemDescriptor) e
   /**
    * Can return null when no state is available, hence the check below.
    */
-  val alertSystemState: CurrentAlertSystem = mds.consumer.requestState(descriptor.asInstanceOf[AlertSystemDescriptor].getHandle, classOf[CurrentAlertSystem])
+  val alertSystemState: CurrentAlertSystem = mds.consumer.requestState(alertSystemDescriptor.getHandle, classOf[CurrentAlertSystem])
 
   if(alertSystemState != null){
 
@@ -65,7 +65,7 @@ class AlertSystem (val mds: MDS, alertSystemDescriptor: AlertSystemDescriptor) e
 
   // Keeps the activation state detail current; StateVersion and the other state details stay as
   // read at construction.
-  mds.consumer.registerEventHandler(new OSCPConsumerStateChangedHandler[CurrentAlertSystem](descriptor.asInstanceOf[AlertSystemDescriptor].getHandle) {
+  mds.consumer.registerEventHandler(new OSCPConsumerStateChangedHandler[CurrentAlertSystem](alertSystemDescriptor.getHandle) {
     override def onStateChanged(state: CurrentAlertSystem): Unit = Platform.runLater {
         detail("AlertSystemState - ActivationState", state.getState.toString)
     }

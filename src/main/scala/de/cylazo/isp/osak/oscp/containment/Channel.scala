@@ -14,7 +14,7 @@ import scala.collection.JavaConversions._
   * @param channelDescriptor descriptor of the channel
   */
 class Channel(val mds: MDS, channelDescriptor: ChannelDescriptor) extends DescriptorEntry(channelDescriptor) {
-  def channel = descriptor.asInstanceOf[ChannelDescriptor]
+  def channel = channelDescriptor
 
   element = "Channel"
 

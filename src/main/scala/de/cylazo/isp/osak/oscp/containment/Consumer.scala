@@ -28,8 +28,8 @@ class Consumer(val consumer: OSCPConsumer, val root: Network) {
    * Returns the first MDS whose UDI equals udi, or None if no MDS matches or has metadata.
    */
   def findByUdi(udi:String):Option[MDS] = {
-    treeItemChilds.collect {
-      case t if t.getValue.isInstanceOf[MDS] => t.getValue.asInstanceOf[MDS]
+    treeItemChilds.map(_.getValue).collect {
+      case mds: MDS => mds
     }.find(mds => mds.mdsDescriptor.getMetaData != null
               && mds.mdsDescriptor.getMetaData.getUDI != null
               && mds.mdsDescriptor.getMetaData.getUDI == udi)

@@ -2,7 +2,7 @@ package de.cylazo.isp.osak.oscp.containment
 
 import de.cylazo.isp.osak.oscp.entry.EntryWithDetail
 import de.cylazo.isp.osak.oscp.metrics.ActivateOperation
-import org.ornet.cdm.{ActivateOperationDescriptor, Descriptor, SCODescriptor}
+import org.ornet.cdm.{ActivateOperationDescriptor, Descriptor}
 import scalafx.scene.control.TreeItem
 
 import scala.collection.JavaConversions._
@@ -25,7 +25,7 @@ abstract class DescriptorEntry(val descriptor: Descriptor) extends EntryWithDeta
 
   // add the operations of the MDS's SCO that target this descriptor
   if(mds.sco.nonEmpty){
-    val myOperations = mds.sco.get.asInstanceOf[SCODescriptor].getOperations.filter(_.getOperationTarget == descriptor.getHandle)
+    val myOperations = mds.sco.get.getOperations.filter(_.getOperationTarget == descriptor.getHandle)
     myOperations.foreach{
       case activateOperationDescriptor: ActivateOperationDescriptor => treeItem.children += new ActivateOperation(mds, activateOperationDescriptor).treeItem
       // Operation kinds other than activate are ignored.

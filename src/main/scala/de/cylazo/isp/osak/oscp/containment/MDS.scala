@@ -8,7 +8,7 @@ import scala.collection.JavaConversions._
 import scalafx.Includes._
 
 class MDS(val consumer : OSCPConsumer, hydraMds : HydraMDSDescriptor) extends DescriptorEntry(hydraMds) {
-  def mdsDescriptor = descriptor.asInstanceOf[HydraMDSDescriptor]
+  def mdsDescriptor = hydraMds
 
   element = "MDS"
 

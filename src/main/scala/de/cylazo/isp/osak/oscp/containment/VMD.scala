@@ -5,7 +5,7 @@ import scala.collection.JavaConversions._
 import scalafx.Includes._
 
 class VMD(val mds: MDS, vmdDescriptor : VMDDescriptor) extends DescriptorEntry(vmdDescriptor) {
-  def vmd = descriptor.asInstanceOf[VMDDescriptor]
+  def vmd = vmdDescriptor
 
   element = "VMD"
 

@@ -8,7 +8,7 @@ import org.ornet.softice.provider.OperationInvocationContext
 import scalafx.Includes._
 import scalafx.application.Platform
 
-class ActivateOperation(mds : MDS, descriptor : OperationDescriptor, val targetIsValid : Boolean = true) extends OperationEntry(mds, descriptor : OperationDescriptor) {
+class ActivateOperation(mds : MDS, descriptor : OperationDescriptor, val targetIsValid : Boolean = true) extends OperationEntry(mds, descriptor) {
   element = "Activate Operation Descriptor"
 
   // Only activate descriptors get details and an invocation handler; any other descriptor type
