@@ -40,7 +40,7 @@ object AnsiColor {
     string.zipWithIndex.map {
       // Foreground cycles through all eight colors by index, Black included, and each character
       // gets its own escape; the reset comes only once at the end.
-      case (char, i) => s"""\u001b[${30 + i % 8}${if (bold) ";1" else ""}${if (blink) ";5" else ""}m$char"""
+      case (char, i) => s"""\u001b[${foregroundColorStartCode + i % 8}${if (bold) ";1" else ""}${if (blink) ";5" else ""}m$char"""
     }.mkString + resetCode
   }
 }
