@@ -19,23 +19,23 @@ class EventLogFormController(private val tblLog: TableView[Event],
   // The table shows this buffer itself, so events the manager appends appear without a refresh.
   tblLog.items = eventManager.events
 
-  colMonitorName.cellValueFactory = {period => new StringProperty(period.value.monitorName)}
+  colMonitorName.cellValueFactory = {cdf => new StringProperty(cdf.value.monitorName)}
 
   /**
    * The pattern has no zone or milliseconds, so times print in the default local zone to whole
    * seconds.
    */
   val iso8601 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-  colTimestamp.cellValueFactory = {period => new StringProperty(iso8601.format(period.value.timestamp))}
+  colTimestamp.cellValueFactory = {cdf => new StringProperty(iso8601.format(cdf.value.timestamp))}
 
-  colValues.cellValueFactory = {period =>
+  colValues.cellValueFactory = {cdf =>
     // One "variable = value" line per entry; an empty valuation leaves the cell blank.
-    new StringProperty(period.value.valuation.map({case (variable, value) =>
+    new StringProperty(cdf.value.valuation.map({case (variable, value) =>
       s"$variable = $value"
     }).mkString("\n"))
   }
 
-  colOutput.cellValueFactory = {period => new ObjectProperty(this, "output", period.value.output)}
+  colOutput.cellValueFactory = {cdf => new ObjectProperty(this, "output", cdf.value.output)}
   // Each output cell redraws its text and indicator whenever its item changes
   colOutput.cellFactory = {_ =>
     new TableCell[Event, BasicMonitorOutput] {
